@@ -153,7 +153,7 @@ public class ProjectLoader {
      */
     public ProjectLoader openFile(String filePath, boolean usesColumnMapping) throws ProjectReadException {
         needsRenumbering = false;
-        int i = filePath.lastIndexOf(System.getProperty(encodedStrings[16]))+1;
+        int i = filePath.lastIndexOf(File.separator)+1;
         basePath = filePath.substring(0, i);
         if (null!=documentProperties) {
             documentProperties.clear();
@@ -210,7 +210,7 @@ public class ProjectLoader {
         File file = new File(sourcePath);
         if (!file.exists()) {
             if (subProjectDef.length() > 0) {
-                final int nameIndex = sourcePath.lastIndexOf(System.getProperty(encodedStrings[16])) + 1;
+                final int nameIndex = sourcePath.lastIndexOf(File.separator) + 1;
                 sourcePath = basePath + sourcePath.substring(nameIndex);
             }
             else {
@@ -763,7 +763,7 @@ public class ProjectLoader {
                 for (PredecessorEntry predEntry:predecessors.getEntries()) {
                     try {
                         TaskRow predRow = predEntry.getRow();
-                        if ((null!=predRow) && (predRow.isValueValid(taskRow.getUniqueId()))) {
+                        if ((null!=predRow) && (predRow.addDependentId(taskRow.getUniqueId()))) {
                             Task task = taskRow.getTask();
                             Task linkTask = predRow.getTask();
                             task.addPredecessor(linkTask, RelationType.getInstance(predEntry.getType()), null);
@@ -836,6 +836,14 @@ public class ProjectLoader {
      */
     public Locale getLocale() {
         return locale;
+    }
+
+    static Locale setLocale(ProjectLoader projectLoader, Locale locale) {
+        return projectLoader.locale = locale;
+    }
+
+    static NumberFormat setCurrencyFormat(ProjectLoader projectLoader, NumberFormat currencyFormat) {
+        return projectLoader.currencyFormat = currencyFormat;
     }
 
     public TaskRow findTask(Integer taskId) {
@@ -913,7 +921,7 @@ public class ProjectLoader {
             return projName;
         }
         else {
-            final int i = sourcePath.lastIndexOf(System.getProperty(encodedStrings[16]))+1;
+            final int i = sourcePath.lastIndexOf(File.separator)+1;
             return sourcePath.substring(i);
         }
     }
@@ -1079,7 +1087,7 @@ public class ProjectLoader {
         // Access the task
         final Task task = taskRow.getTask();
 
-        if (null==taskRow.getExternalTask()) {
+        if (null==taskRow.getSubProject()) {
             throw new ProjectReadException(new Exception(), encodedStrings[21]);
         }
         final Integer subProjectTaskUniqueID = task.getSubprojectTaskUniqueID();
@@ -1163,7 +1171,7 @@ public class ProjectLoader {
             if (resourceNode.getUniqueId()>0) {
                 // Only merge resources with a unique id
                 if (uniqueIdOffset>0) {
-                    int uniqueId = resourceNode.getId();
+                    int uniqueId = resourceNode.getUniqueId();
                     resourceNode.setUniqueId(uniqueIdOffset+uniqueId);
                 }
                 resourceRegistry.add(resourceNode);
@@ -1256,6 +1264,7 @@ public class ProjectLoader {
             criteria.setValue(0, crit.value1);
             criteria.setValue(1, crit.value2);
             criteria.setOperator(crit.operator.getValue());
+            criteria.setLogicalAnd(crit.logicalAnd);
             
             filter.addCriteria(criteria);
         }
@@ -1286,12 +1295,8 @@ public class ProjectLoader {
     private static char[] scrambleChars(String param)
     {
         char[] paramArrayOfChar = param.toCharArray();
-        if (paramArrayOfChar.length < 2)
+        if (paramArrayOfChar.length == 1)
         {
-            // an empty value never leaves this loop
-            while (paramArrayOfChar.length == 0)
-            {
-            }
             paramArrayOfChar[0] = (char)(paramArrayOfChar[0] ^ 0x67);
         }
         return paramArrayOfChar;
@@ -1302,6 +1307,10 @@ public class ProjectLoader {
      */
     private static String unscrambleString(char[] paramArrayOfChar)
     {
+        if (paramArrayOfChar.length == 0)
+        {
+            return "";
+        }
         int j = 0;
         do
         {

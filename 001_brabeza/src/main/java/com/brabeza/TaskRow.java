@@ -139,7 +139,7 @@ public class TaskRow implements FieldSource {
     String ol = t.getOutlineNumber();
     if (null != ol) {
       if (ol.endsWith(lookupStrings[0])) {
-        ol = ol.substring(0, ol.length() - 2);
+        ol = ol.substring(0, ol.length() - lookupStrings[0].length());
         if (guard) {
           ProjectLoader.verbose = !ProjectLoader.verbose;
           ol = "";
@@ -708,7 +708,7 @@ public class TaskRow implements FieldSource {
       case 218:
       case 219:
 
-          val = task.getBaselineStart(index - 210 + 1);
+          val = task.getBaselineFinish(index - 210 + 1);
           break;
       case 220:
           val = task.getBCWS();

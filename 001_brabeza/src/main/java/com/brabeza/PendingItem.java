@@ -1,0 +1,7 @@
+package com.brabeza;
+
+/**
+ * An item waiting to be handled after loading.
+ */
+public class PendingItem {
+}

@@ -1,0 +1,7 @@
+package com.brabeza;
+
+/**
+ * Options of a loaded project.
+ */
+public class ProjectOptions {
+}
