@@ -6,12 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Vector;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class TaskRowTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void readsFieldsByIndex() throws Exception {
@@ -31,6 +39,23 @@ public class TaskRowTest {
 
         ProjectLoader custom = Samples.open("custom-field.xml");
         assertEquals("Design", Samples.row(custom, "Split Task 1").getField(150));
+
+        // a blank hyperlink falls back to its address; baseline 1 start and finish
+        File xml = new File(folder.getRoot(), "baseline.xml");
+        loader.saveTo(xml.getPath());
+        String text = new String(Files.readAllBytes(xml.toPath()), StandardCharsets.UTF_8);
+        int task = text.indexOf("<UID>1</UID>", text.indexOf("<Tasks>"));
+        int link = text.indexOf("<IgnoreResourceCalendar>", task);
+        int end = text.indexOf("</Task>", task);
+        text = text.substring(0, link) + "<Hyperlink></Hyperlink><HyperlinkAddress>http://example.org/plan</HyperlinkAddress>"
+                + text.substring(link, end)
+                + "<Baseline><Number>1</Number><Start>2003-01-06T08:00:00</Start><Finish>2003-03-17T17:00:00</Finish></Baseline>"
+                + text.substring(end);
+        Files.write(xml.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        TaskRow edited = new ProjectLoader().openFile(xml.getPath(), false).findTask(1);
+        assertEquals("http://example.org/plan", edited.getField(185));
+        assertEquals(Samples.date(2003, 1, 6, 8, 0), edited.getField(200));
+        assertEquals(Samples.date(2003, 3, 17, 17, 0), edited.getField(210));
     }
 
     @Test
