@@ -30,9 +30,7 @@ public class FieldDescriptor {
             Type.DATE, Type.COST, Type.DURATION, Type.DATE, Type.DURATION,
             Type.COST, Type.DURATION, Type.DATE, Type.DATE, Type.DURATION,
             Type.DATE, Type.OTHER, Type.TEXT, Type.COST};
-        for (int i=0;i<single.length;i++) {
-            add(i, single[i], singleTypes[i]);
-        }
+        list(0, single, singleTypes);
         run(28, "COST", "", 10, Type.COST);
         add(38, "CREATED", Type.DATE);
         run(39, "DATE", "", 10, Type.DATE);
@@ -68,9 +66,7 @@ public class FieldDescriptor {
             "HYPERLINK_SUBADDRESS", "SUCCESSORS", "CRITICAL"};
         Type[] tailTypes = {Type.OTHER, Type.NUMBER, Type.TEXT, Type.DURATION, Type.TEXT, Type.TEXT, Type.TEXT,
             Type.TEXT, Type.OTHER, Type.FLAG};
-        for (int i=0;i<tail.length;i++) {
-            add(180+i, tail[i], tailTypes[i]);
-        }
+        list(180, tail, tailTypes);
         add(191, "MARKED", Type.FLAG);
         add(192, "TOTAL_SLACK", Type.DURATION);
         add(193, "FREE_SLACK", Type.DURATION);
@@ -102,6 +98,13 @@ public class FieldDescriptor {
 
     private static void add(int index, String fieldName, Type type) {
         fields[index] = new FieldDescriptor(index, TaskField.valueOf(fieldName).getValue(), type);
+    }
+
+    /** Adds fields with consecutive indices */
+    private static void list(int first, String[] fieldNames, Type[] types) {
+        for (int i=0;i<fieldNames.length;i++) {
+            add(first+i, fieldNames[i], types[i]);
+        }
     }
 
     /** Adds a numbered run of fields such as TEXT1 ... TEXT30 */
