@@ -58,8 +58,9 @@ public class ProjectFileWrapper {
         ProjectLoader.setCurrencyFormat(loader, currencyFormat);
         // The first subproject that the file links
         for (Task task:file.getAllTasks()) {
-            if (null==subProject) {
-                subProject = task.getSubProject();
+            subProject = task.getSubProject();
+            if (null!=subProject) {
+                break;
             }
         }
     }

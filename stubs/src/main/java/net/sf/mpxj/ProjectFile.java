@@ -72,9 +72,8 @@ public final class ProjectFile {
     public Filter getFilterByName(String name) { return wrap(m.getFilters().getFilterByName(name), Filter::new); }
 
     public void addFilter(Filter filter) {
-        org.mpxj.Filter f = filter.build();
-        wrappers.put(f, filter);
-        m.getFilters().addFilter(f);
+        wrappers.put(filter.f, filter);
+        m.getFilters().addFilter(filter.f);
     }
 
     Task task(org.mpxj.Task t) { return wrap(t, x -> new Task(this, x)); }
