@@ -98,7 +98,7 @@ public class ProjectLoader {
 
     private String sourcePath = null;
 
-    private LinkedList<FilterCriterion> filterCriteria = null;
+    private LinkedList<FilterCriterion> filterCriteria = new LinkedList<FilterCriterion>();
 
     private ArrayList<Integer> uniqueIds = new ArrayList<Integer>();
 
@@ -168,6 +168,9 @@ public class ProjectLoader {
         subProjectTasks.clear();
         inserted = false;
         uniqueIdOffset = 0x800000;
+        // The calendars and views of a file opened before
+        calendars = null;
+        views.clear();
         return loadProject(filePath, "", usesColumnMapping);
     }
 
@@ -378,11 +381,11 @@ public class ProjectLoader {
             // Accumulate costs of subtasks
             rollUpCosts();
 
-            // Resources without a cost take it from their assignments
+            // Resources without a cost take the sum of their assignments' costs
             for (ResourceNode resourceNode:resourceRegistry.getNodes()) {
                 if (resourceNode.getCost().getValue()==0.0) {
                     for (AssignmentLink link: resourceNode.getAssignments()) {
-                        resourceNode.getCost().setValue(link.getCost().getValue());
+                        resourceNode.getCost().setValue(resourceNode.getCost().getValue() + link.getCost().getValue());
                     }
                 }
             }
@@ -537,7 +540,7 @@ public class ProjectLoader {
                     resAsn.setWork(mpxjTask.getWork());
                     resAsn.setWorkContour(WorkContour.FLAT);
                     resAsn.setCost(0.0);
-                    if (mpxjTask.getPercentageComplete().equals(100)) {
+                    if (mpxjTask.getPercentageComplete().doubleValue() == 100) {
                         resAsn.setActualWork(mpxjTask.getWork());
                     }
                 }

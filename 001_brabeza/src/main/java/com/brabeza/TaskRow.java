@@ -239,7 +239,7 @@ public class TaskRow implements FieldSource {
         DateRange dr = (DateRange) i.next();
         TaskValue v = new TaskValue(dr, loader);
         if (loader.getCalendars().size() > 0) {
-          v = loader.getCalendars().get(0).getRangeValue(dr.getStart(), dr.getEnd());
+          v = calendar.getRangeValue(dr.getStart(), dr.getEnd());
         }
         timephasedValues.add(v);
 
@@ -1118,10 +1118,10 @@ public class TaskRow implements FieldSource {
     if (null == task.getStop()) {
       return start;
     }
-    if (task.getPercentageComplete().equals(100)) {
+    if (task.getPercentageComplete().doubleValue() == 100) {
       return finish;
     }
-    if (task.getPercentageComplete().equals(0)) {
+    if (task.getPercentageComplete().doubleValue() == 0) {
       return start;
     }
     if (task.getSummary()) {

@@ -50,6 +50,14 @@ public class ProjectLoaderTest {
         // rolled-up costs of summary rows
         assertEquals(3526.25, (Double) first.getField(27), 0.001);
         assertEquals(645.0, (Double) Samples.row(loader, "Task Relationships").getField(27), 0.001);
+
+        // a second file replaces the first one's calendars and views
+        loader.openFile(Samples.path("sample.mpp"), false);
+        assertEquals(4, loader.getCalendars().size());
+        assertEquals(1, loader.getViews().size());
+        // a resource without a cost takes the sum of its assignments' costs
+        ProjectLoader costs = new ProjectLoader().openFile(Samples.workerCosts(folder.getRoot()), false);
+        assertEquals(20.0, costs.findResources("Worker").get(0).getCost().getValue(), 0.001);
     }
 
     @Test

@@ -9,9 +9,14 @@ import static org.junit.Assert.fail;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class SubProjectTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void mergesInsertedSubprojectsUnderTheirRows() throws Exception {
@@ -45,6 +50,11 @@ public class SubProjectTest {
         assertSame(rowB, loader.findTask(0xC00001).getParent());
         assertEquals(4 + 3 + 4, loader.getTasks().size());
         assertTrue(loader.isSubProjectLinked());
+
+        // merged resources keep their own unique ids, moved by the offset of their subproject
+        ProjectLoader other = Samples.open("mpp14subproject.mpp");
+        other.mergeSubProject(Samples.row(other, "SubprojectA-9"), Samples.workerCosts(folder.getRoot()));
+        assertEquals(Integer.valueOf(0x800005), other.findResources("Worker").get(0).getUniqueId());
     }
 
     @Test

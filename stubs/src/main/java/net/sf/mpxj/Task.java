@@ -90,10 +90,9 @@ public final class Task {
     /** MS Project's Cost is never blank: 0 where MPXJ 14 has none (as for zero costs read from MS Project XML). */
     public Number getCost() { return t.getCost() == null ? Double.valueOf(0) : t.getCost(); }
 
-    /** Whole percentages come as Integer. */
-    public Number getPercentageComplete() { return whole(t.getPercentageComplete()); }
+    public Number getPercentageComplete() { return t.getPercentageComplete(); }
 
-    public Number getPercentageWorkComplete() { return whole(t.getPercentageWorkComplete()); }
+    public Number getPercentageWorkComplete() { return t.getPercentageWorkComplete(); }
 
     /**
      * MS Project's "Resource Names"; where MPXJ 14 has none (as for MPP files), the names of the
@@ -343,8 +342,4 @@ public final class Task {
     private Date startField(int i) { return date(t.getStart(i)); }
 
     private Date finishField(int i) { return date(t.getFinish(i)); }
-
-    private static Number whole(Number n) {
-        return n != null && n.doubleValue() == Math.rint(n.doubleValue()) ? Integer.valueOf(n.intValue()) : n;
-    }
 }
