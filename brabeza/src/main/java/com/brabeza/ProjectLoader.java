@@ -527,13 +527,13 @@ public class ProjectLoader {
 
         assignments = new LinkedList<AssignmentLink>();
         for (SpreadsheetAssignment assignment:spreadsheetReader.getAssignments()) {
-            TaskRow taskRow = this.findTask(assignment.getTaskId().getId());
+            TaskRow taskRow = this.findTask(assignment.getTask().getId());
             if (null!=taskRow) {
                 Task mpxjTask = taskRow.getTask();
                 if (null!=mpxjTask) {
                     ResourceAssignment resAsn = mpxjTask.addResourceAssignment();
                     // Create a dummy assignment
-                    resAsn.setResourceUniqueID(assignment.getResourceId().getId());
+                    resAsn.setResourceUniqueID(assignment.getResource().getId());
                     resAsn.setStart(mpxjTask.getStart());
                     resAsn.setFinish(mpxjTask.getFinish());
                     resAsn.setUnits(100.0);
@@ -564,8 +564,8 @@ public class ProjectLoader {
             SpreadsheetTask spreadsheetTask = taskLinkMap.get(taskRow);
 
             // Map out the subtasks
-            for (SpreadsheetTask subtaskId:spreadsheetTask.getPredecessorRows()) {
-                Task subtask = taskMap.get(subtaskId);
+            for (SpreadsheetTask spreadsheetSubtask:spreadsheetTask.getSubtasks()) {
+                Task subtask = taskMap.get(spreadsheetSubtask);
                 if (subtask != null) {
                     TaskRow taskWrapper = this.findTaskWrapper(subtask);
                     if (null!=taskWrapper) {

@@ -13,11 +13,11 @@ public class SpreadsheetAssignment {
         this.resource = resource;
     }
 
-    public SpreadsheetTask getTaskId() {
+    public SpreadsheetTask getTask() {
         return task;
     }
 
-    public SpreadsheetResource getResourceId() {
+    public SpreadsheetResource getResource() {
         return resource;
     }
 }

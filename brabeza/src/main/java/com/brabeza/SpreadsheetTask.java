@@ -52,7 +52,7 @@ public class SpreadsheetTask {
     }
 
     /** The subtasks: the following rows one outline level deeper. */
-    public List<SpreadsheetTask> getPredecessorRows() {
+    public List<SpreadsheetTask> getSubtasks() {
         return children;
     }
 
