@@ -431,11 +431,11 @@ public class ProjectLoader {
                     taskCost += assignment.getCostValue();
                 }
             }
-            taskRow.setRatio(taskCost);
+            taskRow.setCost(taskCost);
         }
         else {
             // No subtasks in the list so use the master task cost
-            taskRow.setRatio(taskRow.getTask().getCost().doubleValue());
+            taskRow.setCost(taskRow.getTask().getCost().doubleValue());
         }
     }
 

@@ -30,7 +30,7 @@ public class TaskRow implements FieldSource {
   
   private CustomFieldValue constraintType = null;
   private boolean critical = false;
-  private Double ratio = null;
+  private Double cost = null;
   private TaskValue duration = null;
   private TaskValue duration1 = null;
   private TaskValue duration2 = null;
@@ -340,7 +340,7 @@ public class TaskRow implements FieldSource {
           break;
       case 26: val = task.getContact();
           break;
-      case 27: val = ratio;
+      case 27: val = cost;
           break;
       case 28: val = task.getCost1();
           break;
@@ -1166,8 +1166,8 @@ public class TaskRow implements FieldSource {
     return finish;
   }
 
-  void setRatio(Double d) {
-    ratio = d;
+  void setCost(Double d) {
+    cost = d;
   }
   
   public SubProject getSubProject() {
