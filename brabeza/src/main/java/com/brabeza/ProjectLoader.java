@@ -38,7 +38,6 @@ import net.sf.mpxj.ViewState;
 import net.sf.mpxj.WorkContour;
 import net.sf.mpxj.mpp.GanttChartView;
 import net.sf.mpxj.mpp.MPPReader;
-import net.sf.mpxj.mpp.SplitView9;
 import net.sf.mpxj.mspdi.MSPDIReader;
 import net.sf.mpxj.reader.AbstractProjectReader;
 
@@ -879,8 +878,6 @@ public class ProjectLoader {
         ViewState viewState = projectData.getViewState();
         for(View view:viewSet) {
            if (viewMap.containsKey(view.getName())) {
-               if(view instanceof SplitView9){
-               }
                if(view instanceof GanttChartView){
                    GanttChartView ganttView = (GanttChartView) view;
                    if (null!=ganttView.getTable()){

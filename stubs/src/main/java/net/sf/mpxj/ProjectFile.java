@@ -14,7 +14,6 @@ import java.util.function.Function;
 import java.util.stream.Collectors;
 import org.mpxj.CustomField;
 import net.sf.mpxj.mpp.GanttChartView;
-import net.sf.mpxj.mpp.SplitView9;
 
 public final class ProjectFile {
     private final org.mpxj.ProjectFile m;
@@ -93,7 +92,7 @@ public final class ProjectFile {
             Table table = wrap(v.getTable(), Table::new);
             return wrap(v, x -> new GanttChartView(x, table));
         }
-        return wrap(v, x -> x instanceof org.mpxj.mpp.SplitView9 ? new SplitView9(x) : (View) x::getName);
+        return wrap(v, x -> (View) x::getName);
     }
 
     @SuppressWarnings("unchecked")
