@@ -178,7 +178,7 @@ public class ProjectLoader {
         boolean noExcept = true;
 
         // Reset the table of tasks
-        taskRegistry = new TaskRegistry(this);;
+        taskRegistry = new TaskRegistry(this);
         // Reset the table of resources
         resourceRegistry = new ResourceRegistry(this);
         // Reset the field validator
@@ -241,7 +241,7 @@ public class ProjectLoader {
                 fileFormat = FileFormat.MPP;
 
                 if (null!=header) {
-                    java.util.Map summaryInformation = header.getDocumentSummaryInformation();
+                    Map summaryInformation = header.getDocumentSummaryInformation();
 
                     // Extract the document properties
                     if (subProjectDef.length() == 0) {
@@ -500,8 +500,8 @@ public class ProjectLoader {
         }
         projectFile.getProjectHeader().setStartDate(startDate);
         projectFile.getProjectHeader().setFinishDate(finishDate);
-        Duration duration0 = Duration.getInstance((double) 0, TimeUnit.HOURS);
-        Rate rate0 = new Rate((double) 0, TimeUnit.HOURS);
+        Duration duration0 = Duration.getInstance(0.0, TimeUnit.HOURS);
+        Rate rate0 = new Rate(0.0, TimeUnit.HOURS);
         AccrueType zeroAccrual = AccrueType.PRORATED;
 
         for (SpreadsheetResource resource:spreadsheetReader.getResources()) {
@@ -615,7 +615,7 @@ public class ProjectLoader {
 
         // Map other fields
         mpxjTask.setNotes(task.getNotes());
-        mpxjTask.setPriority(Priority.getInstance(500));
+        mpxjTask.setPriority(Priority.getInstance(Priorities.DEFAULT));
         mpxjTask.setType(TaskType.FIXED_UNITS);
         mpxjTask.setCritical(task.isCritical());
 
@@ -651,8 +651,7 @@ public class ProjectLoader {
                     }
                 }
             }
-            final Object objCurrentFilter = summaryInformation.get(encodedStrings[9]);
-            String currentFilter = (String)objCurrentFilter;
+            String currentFilter = (String)summaryInformation.get(encodedStrings[9]);
             Filter filter = projectData.getFilter(currentFilter);
             if (null==filter) {
                 for (StandardFilter mpx:StandardFilter.values()) {
@@ -976,14 +975,14 @@ public class ProjectLoader {
         return getProperty(name).toString();
     }
 
-    private HashMap<Object,Object> convertSummaryMap(java.util.Map rawMap) {
+    private HashMap<Object,Object> convertSummaryMap(Map rawMap) {
         HashMap<Object,Object> mspMap = new HashMap<Object,Object>();
         HashMap<Long,Object> outerObj = (HashMap)rawMap.get(0xc8);
         if (null==outerObj) {
             return mspMap;
         }
         for (Long key:outerObj.keySet()) {
-            Integer innerKeyVal = 0xc8+(int)key.longValue();
+            Integer innerKeyVal = 0xc8+key.intValue();
             Object mapKeyName = outerObj.get(key);
             Object mapKeyValue = rawMap.get(innerKeyVal);
             if ((null!=mapKeyName) && (null!=mapKeyValue)) {
@@ -994,8 +993,7 @@ public class ProjectLoader {
     }
 
     private void resolveHierarchy() {
-        LinkedList<TaskRow> taskList = taskRegistry.getTaskRows();
-        initTasks(taskList);
+        initTasks(taskRegistry.getTaskRows());
     }
 
     private void initTasks(LinkedList<TaskRow> tasks) {
@@ -1126,9 +1124,7 @@ public class ProjectLoader {
                     }
                     final String outlineNumber = (String)subProjectTaskRow.getField(10);
                     subProjectTaskRow.updateOutlineLevel((Integer)taskRow.getField(8));
-                    int taskUniqueId = subProjectTaskRow.getUniqueId();
-                    final int uniqueId = uniqueIdOffset+taskUniqueId;
-                    subProjectTaskRow.setUniqueId(uniqueId);
+                    subProjectTaskRow.setUniqueId(uniqueIdOffset+subProjectTaskRow.getUniqueId());
 
                     if (subProject.taskRegistry.isInserted(subProjectTask.getUniqueID())) {
                         // Add the sub project task to the sub project's list
@@ -1171,8 +1167,7 @@ public class ProjectLoader {
             if (resourceNode.getUniqueId()>0) {
                 // Only merge resources with a unique id
                 if (uniqueIdOffset>0) {
-                    int uniqueId = resourceNode.getUniqueId();
-                    resourceNode.setUniqueId(uniqueIdOffset+uniqueId);
+                    resourceNode.setUniqueId(uniqueIdOffset+resourceNode.getUniqueId());
                 }
                 resourceRegistry.add(resourceNode);
             }
