@@ -175,7 +175,7 @@ public class ProjectLoader {
 
     private ProjectLoader loadProject(String sourcePath, String subProjectDef, boolean usesColumnMapping) throws ProjectReadException {
 
-        boolean noExcept = true;
+        boolean notRead = true;
 
         // Reset the table of tasks
         taskRegistry = new TaskRegistry(this);
@@ -187,18 +187,18 @@ public class ProjectLoader {
         String lowerCasePath = sourcePath.toLowerCase();
         this.sourcePath = sourcePath;
 
-        if(noExcept && (lowerCasePath.endsWith(encodedStrings[4]) || lowerCasePath.endsWith(encodedStrings[6])
+        if(notRead && (lowerCasePath.endsWith(encodedStrings[4]) || lowerCasePath.endsWith(encodedStrings[6])
                 || lowerCasePath.endsWith(encodedStrings[3]))) {
             readProjectFile(sourcePath, subProjectDef, usesColumnMapping);
-            noExcept = false;
+            notRead = false;
         }
 
-        if(noExcept && (lowerCasePath.endsWith(encodedStrings[2]))) {
+        if(notRead && (lowerCasePath.endsWith(encodedStrings[2]))) {
             readSpreadsheet(sourcePath);
-            noExcept = false;
+            notRead = false;
         }
 
-        if(noExcept) {
+        if(notRead) {
             throw new ProjectReadException(new Exception(), encodedStrings[5]);
         }
         // Clean up after the read
@@ -298,14 +298,14 @@ public class ProjectLoader {
             calendars.add(calendarWrapper);
         }
 
-        // Create a hash map which connect MSP data with TaskNode data
+        // Create a hash map which connect MSP data with TaskRow data
         for(Task task: projectData.getTasks()) {
             TaskRow taskRow = null;
 
             final boolean mpxSubProject = task.getSubProject() != null;
             final Integer subProjectTaskUniqueId = task.getSubprojectTaskUniqueID();
-            final boolean nonSubtask = null!=subProjectTaskUniqueId && subProjectTaskUniqueId.intValue()!=0;
-            if (nonSubtask) {
+            final boolean subProjectTask = null!=subProjectTaskUniqueId && subProjectTaskUniqueId.intValue()!=0;
+            if (subProjectTask) {
                 // Do not add sub project tasks to the list of tasks
                 continue;
             }
@@ -463,7 +463,7 @@ public class ProjectLoader {
         calendars = new LinkedList<CalendarWrapper>();
         calendars.add(calendarWrapper);
 
-        // Create a hash map which connect MSP data with TaskNode data
+        // Create a hash map which connect MSP data with TaskRow data
         HashMap<SpreadsheetTask,Task> taskMap = new HashMap<SpreadsheetTask,Task>();
         HashMap<TaskRow,SpreadsheetTask> taskLinkMap = new HashMap<TaskRow,SpreadsheetTask>();
 
@@ -677,11 +677,11 @@ public class ProjectLoader {
                 try {
                     if (priorLevel.equals(currentLevel)) {
                         // In the same branch of the tree - increment the leaf
-                        int i1 = taskSequence.lastIndexOf("");
-                        if (i1>-1) {
-                            int i2 = Integer.parseInt(taskSequence.substring(i1+1))+1;
-                            String substring = taskSequence.substring(0,i1+1);
-                            taskRow.setOutlineNumber(substring + String.valueOf(i2));
+                        int separatorIndex = taskSequence.lastIndexOf("");
+                        if (separatorIndex>-1) {
+                            int nextLeaf = Integer.parseInt(taskSequence.substring(separatorIndex+1))+1;
+                            String substring = taskSequence.substring(0,separatorIndex+1);
+                            taskRow.setOutlineNumber(substring + String.valueOf(nextLeaf));
                         }
                         else {
                             taskRow.setOutlineNumber(String.valueOf(Integer.parseInt(taskSequence)+1));
@@ -690,11 +690,11 @@ public class ProjectLoader {
                     else if (priorLevel.intValue() > currentLevel.intValue()) {
                         // This task is higher in the tree - truncate syntax and increment the leaf
                         taskSequence = this.truncateOutline(taskSequence, currentLevel);
-                        int i1 = taskSequence.lastIndexOf("");
-                        if (i1>-1) {
-                            int i2 = Integer.parseInt(taskSequence.substring(i1+1))+1;
+                        int separatorIndex = taskSequence.lastIndexOf("");
+                        if (separatorIndex>-1) {
+                            int nextLeaf = Integer.parseInt(taskSequence.substring(separatorIndex+1))+1;
                             StringBuffer buffer = new StringBuffer(taskSequence);
-                            buffer.replace(i1+1, buffer.length(), String.valueOf(i2));
+                            buffer.replace(separatorIndex+1, buffer.length(), String.valueOf(nextLeaf));
                             taskSequence = buffer.toString();
                             taskRow.setOutlineNumber(taskSequence);
                         }
@@ -882,8 +882,8 @@ public class ProjectLoader {
                    if (null!=ganttView.getTable()){
                         List<Integer> sortedTaskIds = null;
                         if (null!=viewState) {
-                            String currnetView = viewState.getViewName();
-                            if (null!=currnetView && currnetView.equals(ganttView.getName())) {
+                            String currentView = viewState.getViewName();
+                            if (null!=currentView && currentView.equals(ganttView.getName())) {
                                 sortedTaskIds = viewState.getUniqueIdList();
                             }
                         }
@@ -1156,8 +1156,8 @@ public class ProjectLoader {
             }
             else {
                 // Link to parent task
-                final TaskRow parentTaskWrapper2 = subProject.taskRegistry.findTaskWrapper(parent);
-                taskWrapper.setParent(parentTaskWrapper2);
+                final TaskRow parentTaskWrapper = subProject.taskRegistry.findTaskWrapper(parent);
+                taskWrapper.setParent(parentTaskWrapper);
             }
         }
         // Add the sub project tasks below the master task
@@ -1268,8 +1268,8 @@ public class ProjectLoader {
         return name;
     }
 
-    public boolean isValueValid(TaskRow mpxjTaskWrapper, String fieldName) {
-        return fieldValidator.isValueValid(mpxjTaskWrapper, fieldName);
+    public boolean isValueValid(TaskRow taskRow, String fieldName) {
+        return fieldValidator.isValueValid(taskRow, fieldName);
     }
 
     public String getSubProjectFileName() {
@@ -1287,49 +1287,49 @@ public class ProjectLoader {
     /**
      * Masks the first character of a single character value
      */
-    private static char[] scrambleChars(String param)
+    private static char[] scrambleChars(String value)
     {
-        char[] paramArrayOfChar = param.toCharArray();
-        if (paramArrayOfChar.length == 1)
+        char[] chars = value.toCharArray();
+        if (chars.length == 1)
         {
-            paramArrayOfChar[0] = (char)(paramArrayOfChar[0] ^ 0x67);
+            chars[0] = (char)(chars[0] ^ 0x67);
         }
-        return paramArrayOfChar;
+        return chars;
     }
 
     /**
      * XOR each character with a key that repeats every five characters
      */
-    private static String unscrambleString(char[] paramArrayOfChar)
+    private static String unscrambleString(char[] chars)
     {
-        if (paramArrayOfChar.length == 0)
+        if (chars.length == 0)
         {
             return "";
         }
-        int j = 0;
+        int i = 0;
         do
         {
-            switch (j % 5)
+            switch (i % 5)
             {
             default:
-                paramArrayOfChar[j] = (char)(paramArrayOfChar[j] ^ 0x67);
+                chars[i] = (char)(chars[i] ^ 0x67);
                 break;
             case 0:
-                paramArrayOfChar[j] = (char)(paramArrayOfChar[j] ^ 0x6E);
+                chars[i] = (char)(chars[i] ^ 0x6E);
                 break;
             case 1:
-                paramArrayOfChar[j] = (char)(paramArrayOfChar[j] ^ 0x27);
+                chars[i] = (char)(chars[i] ^ 0x27);
                 break;
             case 2:
-                paramArrayOfChar[j] = (char)(paramArrayOfChar[j] ^ 0x60);
+                chars[i] = (char)(chars[i] ^ 0x60);
                 break;
             case 3:
-                paramArrayOfChar[j] = (char)(paramArrayOfChar[j] ^ 0x3B);
+                chars[i] = (char)(chars[i] ^ 0x3B);
             }
-            j++;
+            i++;
         }
-        while (j < paramArrayOfChar.length);
-        return new String(paramArrayOfChar).intern();
+        while (i < chars.length);
+        return new String(chars).intern();
     }
 
     private static final String[] encodedStrings = {

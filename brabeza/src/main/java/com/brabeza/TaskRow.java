@@ -769,13 +769,13 @@ public class TaskRow implements FieldSource {
       children = new LinkedList<TaskRow>();
       Iterator iter = pendingChildren.iterator();
       while (iter.hasNext()) {
-        TaskRow temp = loader.findTaskWrapper((Task) iter.next());
+        TaskRow child = loader.findTaskWrapper((Task) iter.next());
         if (guard) {
-          temp.pendingChildren = null;
+          child.pendingChildren = null;
           return;
         }
-        if (null != temp) {
-          children.add(temp);
+        if (null != child) {
+          children.add(child);
         }
       }
     }
