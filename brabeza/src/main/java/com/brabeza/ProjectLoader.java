@@ -311,7 +311,7 @@ public class ProjectLoader {
             }
 
             if (subProjectDef.length()==0) {
-                if (taskRegistry.isInserted(task.getUniqueID())) {
+                if (taskRegistry.canInsert(task.getUniqueID())) {
                     taskRow = new TaskRow(task, 0, this);
                     taskRegistry.add(taskRow);
                 }
@@ -654,9 +654,9 @@ public class ProjectLoader {
             String currentFilter = (String)summaryInformation.get(encodedStrings[9]);
             Filter filter = projectData.getFilter(currentFilter);
             if (null==filter) {
-                for (StandardFilter mpx:StandardFilter.values()) {
-                    if (mpx.getName().equals(currentFilter)) {
-                        currentFilter = this.createNamedFilter(currentFilter, mpx.getListFilterCriteria());
+                for (StandardFilter standardFilter:StandardFilter.values()) {
+                    if (standardFilter.getName().equals(currentFilter)) {
+                        currentFilter = this.createNamedFilter(currentFilter, standardFilter.getListFilterCriteria());
                         break;
                     }
                 }
@@ -1126,7 +1126,7 @@ public class ProjectLoader {
                     subProjectTaskRow.updateOutlineLevel((Integer)taskRow.getField(8));
                     subProjectTaskRow.setUniqueId(uniqueIdOffset+subProjectTaskRow.getUniqueId());
 
-                    if (subProject.taskRegistry.isInserted(subProjectTask.getUniqueID())) {
+                    if (subProject.taskRegistry.canInsert(subProjectTask.getUniqueID())) {
                         // Add the sub project task to the sub project's list
                         subProject.taskRegistry.add(subProjectTaskRow);
                     }

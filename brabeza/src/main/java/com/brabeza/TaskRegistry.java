@@ -33,7 +33,7 @@ public class TaskRegistry {
     /**
      * @return true while no row with that unique id is held
      */
-    public boolean isInserted(Integer uniqueId) {
+    public boolean canInsert(Integer uniqueId) {
         return !byUniqueId.containsKey(uniqueId);
     }
 
