@@ -792,16 +792,14 @@ public class TaskRow implements FieldSource {
   }
   
   public boolean matchText(Vector matches) throws IllegalArgumentException {
-    int matchCount = 0;
     int textIndex = 0;
-    String[] fields = texts;
     clearMatches();
     
     if (MatchUtils.matches(matches, name)) {
       matchFields.add(Integer.valueOf(1));
     }
 
-    for (String field : fields) {
+    for (String field : texts) {
       boolean found = MatchUtils.matches(matches, field);
       if (guard) return found;
       if (found) {
@@ -809,8 +807,7 @@ public class TaskRow implements FieldSource {
       }
       textIndex++;
     }
-    matchCount = matchFields.size();
-    return( matchCount > 0);
+    return matchFields.size() > 0;
   }
 
   public boolean matchNotes(Vector matches) throws IllegalArgumentException {
